@@ -167,9 +167,9 @@ public class GameBridge {
             String content=(len>0?new String(buffer,0,len):"");
             int pos=content.indexOf("-");
 
-            // When the file holds only "0" there is no '-', so pos is -1, the first character is
-            // parsed and the result is 1; only one character after '-' is read.
-            String cnt=content.substring(pos+1,pos+2);  
+            // When the file holds only "0" there is no '-', so pos is -1, the whole content is
+            // parsed and the result is 1.
+            String cnt=content.substring(pos+1).trim();
             int cpus = Integer.parseInt(cnt);
             cpus++;        
             result = Integer.toString(cpus);
@@ -186,11 +186,13 @@ public class GameBridge {
         try{
             fs = new FileInputStream("/proc/cpuinfo");
             byte[] buffer=new byte[1024];
-            // Only the first 1024 bytes are searched, so a "Hardware" line beyond them gives an
-            // empty result.
-            int len=fs.read(buffer,0,1024);
+            // The whole file is searched: on multi-core devices "Hardware" follows every processor.
+            StringBuilder sb=new StringBuilder();
+            int len;
+            while((len=fs.read(buffer,0,1024))>0)
+                sb.append(new String(buffer,0,len));
 
-            String content=(len>0?new String(buffer,0,len):"");
+            String content=sb.toString();
             int pos=content.indexOf("Hardware");
 
             if(pos>=0)
