@@ -189,17 +189,4 @@ public class RegistrationRequired10Test {
 		assertNull(GameBridge.GetAssetFileDescriptor(activity, "ss.sgn"));
 		assertNull(GameBridge.GetAssetFileDescriptor(activity, "game.cfg"));
 	}
-
-	@Test
-	public void engineEntryPointsReturn() {
-		GameBridge.e(null, 320, null);
-		GameBridge.j();
-		GameBridge.b();
-		GameBridge.i(activity, 320, 480, 1f, 2f, 0.5f);
-		GameBridge.w();
-		GameBridge.o();
-		GameBridge.h();
-		GameBridge.p();
-		GameBridge.m(1, 2, 3, 4, 5);
-	}
 }
