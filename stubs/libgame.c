@@ -5,7 +5,7 @@
 #define NO_ARGS(name) JNIEXPORT void JNICALL Java_com_raldanex_lib_GameBridge_##name(JNIEnv *env, jclass cls) {}
 
 JNIEXPORT void JNICALL Java_com_raldanex_lib_GameBridge_e(JNIEnv *env, jclass cls, jobject surface, jint width,
-		jobject glThread) {}
+		jobject texture) {}
 
 JNIEXPORT void JNICALL Java_com_raldanex_lib_GameBridge_i(JNIEnv *env, jclass cls, jobject context, jint width,
 		jint height, jfloat xCoord, jfloat yCoord, jfloat pressure) {}

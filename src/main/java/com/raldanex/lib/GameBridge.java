@@ -41,7 +41,7 @@ public class GameBridge {
 		System.loadLibrary("game");
 	}
 
-	public native static void e(Surface surface, int width, SurfaceTexture glThread);
+	public native static void e(Surface surface, int width, SurfaceTexture texture);
 
 	public native static void a();
 
@@ -127,16 +127,16 @@ public class GameBridge {
 		timer.cancelPending();
 	}
 
-	public static void sendDelayedMessage(int flag, int timer) {
-		RegistrationRequired10.messageHandler.sendEmptyMessageDelayed(timer, 0);
+	public static void sendDelayedMessage(int flag, int what) {
+		RegistrationRequired10.messageHandler.sendEmptyMessageDelayed(what, 0);
 	}
 
-	public static int mixAudio(int what, int arg1, int x, int y) {
-		return audioEngine.mix(what, arg1, x, y);
+	public static int mixAudio(int rate, int channels, int bits, int size) {
+		return audioEngine.mix(rate, channels, bits, size);
 	}
 
-	public static int playBuffer(int index) {
-		return audioEngine.play(index, buffer);
+	public static int playBuffer(int length) {
+		return audioEngine.play(length, buffer);
 	}
 
 	public static void startAudio() {
