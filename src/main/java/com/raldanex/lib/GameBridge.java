@@ -98,9 +98,9 @@ public class GameBridge {
 	public static void setState(int state) {
 		// Any nonzero state is passed on as 1, so the view only ever sees 0 or 1.
 		if(state == 0)
-			controller.initGameView(0);
+			controller.initGameView(Animation.RENDERMODE_WHEN_DIRTY);
 		else
-			controller.initGameView(1);
+			controller.initGameView(Animation.RENDERMODE_CONTINUOUSLY);
 	}
 	
 	public static String getClassPath() {
@@ -240,13 +240,12 @@ public class GameBridge {
     }	
 	
 	public static int GetBitsPerPixel(Context context){	
-		Display d = ((WindowManager)context.getSystemService("window")).getDefaultDisplay();
+		Display d = ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		PixelFormat pixelformat = new PixelFormat();
 		// Fills the PixelFormat with the size of the default display's pixel format, for example
 		// 32 bits for RGBA_8888.
 		PixelFormat.getPixelFormatInfo(d.getPixelFormat(), pixelformat);
-		int bitsPerPixel = pixelformat.bitsPerPixel;
-		return bitsPerPixel;		
+		return pixelformat.bitsPerPixel;		
 	}
 	
 	public static int GetKeyboardType(Context context){
@@ -258,16 +257,14 @@ public class GameBridge {
 		WindowManager wm = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);		
 		DisplayMetrics dm = new DisplayMetrics();
 		wm.getDefaultDisplay().getMetrics(dm);
-		int width = dm.widthPixels;
-		return width;
+		return dm.widthPixels;
 	}
 	
 	public static int GetScreenVRes(Context context){					
 		WindowManager wm = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);		
 		DisplayMetrics dm = new DisplayMetrics();
 		wm.getDefaultDisplay().getMetrics(dm);
-		int height = dm.heightPixels;
-		return height;
+		return dm.heightPixels;
 	}
 	
 	public static int HardKeyboardHidden(Context context){		
