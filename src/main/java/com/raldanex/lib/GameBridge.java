@@ -163,7 +163,7 @@ public class GameBridge {
             byte[] buffer=new byte[1024];
             int len=fs.read(buffer,0,1024);
 
-            // the file reads like "0-7": the digit after '-' plus one is the core count
+            // the file reads like "0-7": the number after '-' plus one is the core count
             String content=(len>0?new String(buffer,0,len):"");
             int pos=content.indexOf("-");
 
